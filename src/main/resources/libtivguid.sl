@@ -1,0 +1,1 @@
+Placeholder for the HP-UX native GUID library, which can't be had here; see README.md.
