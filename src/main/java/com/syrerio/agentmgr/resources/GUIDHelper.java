@@ -41,7 +41,7 @@ public class GUIDHelper
    */
   public static synchronized String regenerateHostId() throws IOException
   {
-    return store(HOST_ID);
+    return store(load(), HOST_ID);
   }
 
   /**
@@ -51,8 +51,9 @@ public class GUIDHelper
   {
     try
     {
-      String id = load().getProperty(INSTANCE_ID);
-      return id != null ? id : store(INSTANCE_ID);
+      Properties ids = load();
+      String id = ids.getProperty(INSTANCE_ID);
+      return id != null ? id : store(ids, INSTANCE_ID);
     }
     catch (IOException e)
     {
@@ -106,10 +107,9 @@ public class GUIDHelper
     return ids;
   }
 
-  /** Stores a new random id under the key, keeping the other ids, and returns it. */
-  private static String store(String key) throws IOException
+  /** Stores a new random id under the key beside the loaded ids, and returns it. */
+  private static String store(Properties ids, String key) throws IOException
   {
-    Properties ids = load();
     String id = UUID.randomUUID().toString().replace("-", "");
     ids.setProperty(key, id);
     try (OutputStream out = Files.newOutputStream(file()))
