@@ -35,7 +35,7 @@ public class IDActivator implements BundleActivator
 	  if (System.getProperty("os.name").equals("HP-UX"))
 	  {
 		  String location = NativeManager
-				  .getBundleLocation(idActivatorClass == null ? (idActivatorClass = loadClass("com.syrerio.agent.id.IDActivator")) : idActivatorClass);
+				  .getBundleLocation(IDActivator.class);
 		  String fullPath = location + File.separator + "libtivguid.sl";
 		  int mode = NativeManager.getFileMode(fullPath);
 		  // execute bits for user, group and others (octal 0111)
@@ -50,7 +50,7 @@ public class IDActivator implements BundleActivator
 	  // placeholder endpoint id could be replaced.
 	  service = new IDServiceImpl();
 	  service.checkForOEMInstall();
-	  registration = OSGIUtils.registerService(pContext, (idServiceClass == null ? (idServiceClass = loadClass("com.syrerio.agent.id.IDService")) : idServiceClass),
+	  registration = OSGIUtils.registerService(pContext, IDService.class,
 			  service, null, "id");
   }
 
@@ -71,20 +71,5 @@ public class IDActivator implements BundleActivator
     {
       service = null;
     }
-  }
-  static Class idActivatorClass;
-  static Class idServiceClass;
-  
-  /**
-   * Resolves a class by name, and callers cache it in the static fields. A missing class becomes
-   * an unchecked NoClassDefFoundError.
-   */
-  static Class loadClass(String className)
-  {
-	  try
-	  { return Class.forName(className); }
-	  catch (ClassNotFoundException e)
-	  { throw new NoClassDefFoundError(e.getMessage()); }  
-     
   }
 }

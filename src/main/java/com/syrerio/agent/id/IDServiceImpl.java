@@ -23,11 +23,7 @@ public class IDServiceImpl
       "All Rights Reserved.\n" +
       "US Government Users Restricted Rights - Use, duplication \n" +
       "or disclosure restricted by GSA ADP Schedule Contract with ExampleCo\n\n";
-  /**
-   * This runs before idServiceImplClass is declared. That field has no initializer, so the Class
-   * cached here is kept.
-   */
-  private static final String CLASS = (IDServiceImpl.idServiceImplClass == null ? (IDServiceImpl.idServiceImplClass = loadClass("com.syrerio.agent.id.IDServiceImpl")) : IDServiceImpl.idServiceImplClass).getName();
+  private static final String CLASS = IDServiceImpl.class.getName();
 
   private Logger logger = LogMgr.getEndpointLogger("logger.core");
   private Tracer tracer = LogMgr.getEndpointTracer("tracer.core");
@@ -260,13 +256,4 @@ public class IDServiceImpl
   public Tracer getTracer()
   { return tracer; }
   
-  static Class idServiceImplClass;
-  static Class loadClass(String className)
-  {
-	  try
-	  { return Class.forName(className); }
-	  catch (ClassNotFoundException e)
-	  { throw new NoClassDefFoundError(e.getMessage()); }  
-     
-  }
 }
