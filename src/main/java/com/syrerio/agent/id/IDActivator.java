@@ -38,8 +38,8 @@ public class IDActivator implements BundleActivator
 				  .getBundleLocation(IDActivator.class);
 		  String fullPath = location + File.separator + "libtivguid.sl";
 		  int mode = NativeManager.getFileMode(fullPath);
-		  // execute bits for user, group and others (octal 0111)
-		  int x_all = 0x49;
+		  // execute bits for user, group and others
+		  int x_all = 0111;
 		  if ((mode & x_all) != x_all)
 		  {
 			  mode |= x_all;
